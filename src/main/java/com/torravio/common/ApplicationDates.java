@@ -1,0 +1,16 @@
+package com.torravio.common;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+
+/**
+ * Dates shared by the application.
+ */
+public class ApplicationDates {
+
+    /** End date of a row that is still current. */
+    public static final Date DEFAULT_EXPIRY_DATE = Date.valueOf("2999-12-31");
+
+    /** The default expiry date as a timestamp. */
+    public static final Timestamp DEFAULT_EXPIRY_TIMESTAMP = new Timestamp(DEFAULT_EXPIRY_DATE.getTime());
+}
