@@ -1,0 +1,125 @@
+package com.torravio.balance.helper;
+
+import com.torravio.common.Helper;
+import com.torravio.common.helper.FormatDates;
+import com.torravio.hb.persistence.fin.Tbalance;
+import com.torravio.hb.persistence.fin.Tvaluedatebalance;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.hibernate.Session;
+
+/**
+ * The balances of a transaction. Each account's rows are read once and kept, and the rows the
+ * transaction writes are kept with them.
+ */
+public class BalanceData {
+
+    private final Map<String, List<Tbalance>> balances = new HashMap<String, List<Tbalance>>();
+
+    private final Map<String, List<Tvaluedatebalance>> valueDateBalances = new HashMap<String, List<Tvaluedatebalance>>();
+
+    /** A new list over the kept balances of the account, read on the first call. */
+    public BalanceList<Tbalance> getAccountBalance(final Integer pCompany, final String pAccount, final Date pDate)
+            throws Exception {
+        return new BalanceList<Tbalance>(this.keptBalances(pCompany, pAccount, pDate));
+    }
+
+    /** A new list over the kept value-date balances of the account, read on the first call. */
+    public BalanceListValueDate<Tvaluedatebalance> getValueDateBalance(final Integer pCompany, final String pAccount,
+            final Date pDate) throws Exception {
+        return new BalanceListValueDate<Tvaluedatebalance>(this.keptValueDateBalances(pCompany, pAccount, pDate));
+    }
+
+    /** Saves a new balance and keeps it. */
+    public void addBalance(final Tbalance pTbalance, final Integer pCompany, final String pAccount) throws Exception {
+        List<Tbalance> rows = this.keptBalances(pCompany, pAccount, pTbalance.getPk().getFhasta());
+        pTbalance.getPk().setParticion(FormatDates.formatFPartition(pTbalance.getPk().getFhasta()));
+        Helper.getSession().save(pTbalance);
+        Helper.getSession().flush();
+        rows.add(pTbalance);
+    }
+
+    /** Saves a new value-date balance and keeps it. */
+    public void addValueDateBalance(final Tvaluedatebalance pTvaluedatebalance, final Integer pCompany,
+            final String pAccount) throws Exception {
+        List<Tvaluedatebalance> rows = this.keptValueDateBalances(pCompany, pAccount,
+                pTvaluedatebalance.getPk().getFvalorhasta());
+        pTvaluedatebalance.getPk().setParticion(
+                FormatDates.formatFPartition(pTvaluedatebalance.getPk().getFvalorhasta()));
+        Helper.getSession().save(pTvaluedatebalance);
+        Helper.getSession().flush();
+        rows.add(pTvaluedatebalance);
+    }
+
+    /** Writes the balance under its current key and keeps it. */
+    public void updateReferenceBalance(final Tbalance pTbalance, final Date pDate) throws Exception {
+        List<Tbalance> rows = this.keptBalances(pTbalance.getPk().getCpersona_compania(),
+                pTbalance.getPk().getCcuenta(), pDate);
+        pTbalance.getPk().setParticion(FormatDates.formatFPartition(pTbalance.getPk().getFhasta()));
+        write(pTbalance);
+        if (!rows.contains(pTbalance)) {
+            rows.add(pTbalance);
+        }
+    }
+
+    /** Writes the value-date balance under its current key and keeps it. */
+    public void updateReferenceValueDateBalance(final Tvaluedatebalance pTvaluedatebalance, final Date pDate)
+            throws Exception {
+        List<Tvaluedatebalance> rows = this.keptValueDateBalances(
+                pTvaluedatebalance.getPk().getCpersona_companiacuenta(), pTvaluedatebalance.getPk().getCcuenta(), pDate);
+        pTvaluedatebalance.getPk().setParticion(
+                FormatDates.formatFPartition(pTvaluedatebalance.getPk().getFvalorhasta()));
+        write(pTvaluedatebalance);
+        if (!rows.contains(pTvaluedatebalance)) {
+            rows.add(pTvaluedatebalance);
+        }
+    }
+
+    private List<Tbalance> keptBalances(final Integer pCompany, final String pAccount, final Date pDate)
+            throws Exception {
+        List<Tbalance> rows = this.balances.get(pCompany + ":" + pAccount);
+        if (rows == null) {
+            rows = new ArrayList<Tbalance>();
+            BalanceList<Tbalance> read = new BalanceHelper().getBalance(pCompany, pAccount, pDate);
+            if (read != null) {
+                rows.addAll(read);
+            }
+            this.balances.put(pCompany + ":" + pAccount, rows);
+        }
+        return rows;
+    }
+
+    private List<Tvaluedatebalance> keptValueDateBalances(final Integer pCompany, final String pAccount,
+            final Date pDate) throws Exception {
+        List<Tvaluedatebalance> rows = this.valueDateBalances.get(pCompany + ":" + pAccount);
+        if (rows == null) {
+            rows = new ArrayList<Tvaluedatebalance>();
+            BalanceListValueDate<Tvaluedatebalance> read = new BalanceHelper().getValueDateBalance(pCompany, pAccount,
+                    pDate);
+            if (read != null) {
+                rows.addAll(read);
+            }
+            this.valueDateBalances.put(pCompany + ":" + pAccount, rows);
+        }
+        return rows;
+    }
+
+    /**
+     * Writes a row under its current key: the row with that key is updated, or inserted when
+     * there is none. A row read in this session may have had its key changed since, so it is
+     * detached first.
+     */
+    private static void write(final Object pRow) {
+        Session session = Helper.getSession();
+        if (session.contains(pRow)) {
+            session.evict(pRow);
+        }
+        session.merge(pRow);
+        session.flush();
+    }
+}
