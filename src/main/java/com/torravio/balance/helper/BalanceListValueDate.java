@@ -50,9 +50,9 @@ public class BalanceListValueDate<E> extends ArrayList<E> {
                 // match returns an empty list rather than null.
                 if ( tvaluedatebalances == null )
                     tvaluedatebalances = new ArrayList<Tvaluedatebalance>();
-            // Matching is by category and subaccount only. Entries whose principal is null or "0"
-            // are skipped.
-            if (this.verifyByCategorySubaccount(obj, pCategory, pSubAccount)) {
+            // Matching is by category, subaccount and balance group. Entries whose principal is null
+            // or "0" are skipped.
+            if (this.verifyByCategorySubaccount(obj, pCategory, pSubAccount, pBalancegroup)) {
                 // This cast assumes every element is a Tvaluedatebalance; any other element type
                 // throws ClassCastException.
                 tvaluedatebalances.add((Tvaluedatebalance) obj);
