@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.hibernate.Session;
 
@@ -23,13 +24,13 @@ public class BalanceData {
 
     private final Map<String, List<Tvaluedatebalance>> valueDateBalances = new HashMap<String, List<Tvaluedatebalance>>();
 
-    /** A new list over the kept balances of the account, read on the first call. */
+    /** A new list over the kept balances of the account. */
     public BalanceList<Tbalance> getAccountBalance(final Integer pCompany, final String pAccount, final Date pDate)
             throws Exception {
         return new BalanceList<Tbalance>(this.keptBalances(pCompany, pAccount, pDate));
     }
 
-    /** A new list over the kept value-date balances of the account, read on the first call. */
+    /** A new list over the kept value-date balances of the account. */
     public BalanceListValueDate<Tvaluedatebalance> getValueDateBalance(final Integer pCompany, final String pAccount,
             final Date pDate) throws Exception {
         return new BalanceListValueDate<Tvaluedatebalance>(this.keptValueDateBalances(pCompany, pAccount, pDate));
@@ -39,9 +40,7 @@ public class BalanceData {
     public void addBalance(final Tbalance pTbalance, final Integer pCompany, final String pAccount) throws Exception {
         List<Tbalance> rows = this.keptBalances(pCompany, pAccount, pTbalance.getPk().getFhasta());
         pTbalance.getPk().setParticion(FormatDates.formatFPartition(pTbalance.getPk().getFhasta()));
-        Helper.getSession().save(pTbalance);
-        Helper.getSession().flush();
-        rows.add(pTbalance);
+        save(rows, pTbalance);
     }
 
     /** Saves a new value-date balance and keeps it. */
@@ -51,9 +50,7 @@ public class BalanceData {
                 pTvaluedatebalance.getPk().getFvalorhasta());
         pTvaluedatebalance.getPk().setParticion(
                 FormatDates.formatFPartition(pTvaluedatebalance.getPk().getFvalorhasta()));
-        Helper.getSession().save(pTvaluedatebalance);
-        Helper.getSession().flush();
-        rows.add(pTvaluedatebalance);
+        save(rows, pTvaluedatebalance);
     }
 
     /** Writes the balance under its current key and keeps it. */
@@ -61,10 +58,7 @@ public class BalanceData {
         List<Tbalance> rows = this.keptBalances(pTbalance.getPk().getCpersona_compania(),
                 pTbalance.getPk().getCcuenta(), pDate);
         pTbalance.getPk().setParticion(FormatDates.formatFPartition(pTbalance.getPk().getFhasta()));
-        write(pTbalance);
-        if (!rows.contains(pTbalance)) {
-            rows.add(pTbalance);
-        }
+        write(rows, pTbalance);
     }
 
     /** Writes the value-date balance under its current key and keeps it. */
@@ -74,39 +68,35 @@ public class BalanceData {
                 pTvaluedatebalance.getPk().getCpersona_companiacuenta(), pTvaluedatebalance.getPk().getCcuenta(), pDate);
         pTvaluedatebalance.getPk().setParticion(
                 FormatDates.formatFPartition(pTvaluedatebalance.getPk().getFvalorhasta()));
-        write(pTvaluedatebalance);
-        if (!rows.contains(pTvaluedatebalance)) {
-            rows.add(pTvaluedatebalance);
-        }
+        write(rows, pTvaluedatebalance);
     }
 
     private List<Tbalance> keptBalances(final Integer pCompany, final String pAccount, final Date pDate)
             throws Exception {
-        List<Tbalance> rows = this.balances.get(pCompany + ":" + pAccount);
-        if (rows == null) {
-            rows = new ArrayList<Tbalance>();
-            BalanceList<Tbalance> read = new BalanceHelper().getBalance(pCompany, pAccount, pDate);
-            if (read != null) {
-                rows.addAll(read);
-            }
-            this.balances.put(pCompany + ":" + pAccount, rows);
-        }
-        return rows;
+        return kept(this.balances, pCompany + ":" + pAccount,
+                () -> new BalanceHelper().getBalance(pCompany, pAccount, pDate));
     }
 
     private List<Tvaluedatebalance> keptValueDateBalances(final Integer pCompany, final String pAccount,
             final Date pDate) throws Exception {
-        List<Tvaluedatebalance> rows = this.valueDateBalances.get(pCompany + ":" + pAccount);
-        if (rows == null) {
-            rows = new ArrayList<Tvaluedatebalance>();
-            BalanceListValueDate<Tvaluedatebalance> read = new BalanceHelper().getValueDateBalance(pCompany, pAccount,
-                    pDate);
-            if (read != null) {
-                rows.addAll(read);
-            }
-            this.valueDateBalances.put(pCompany + ":" + pAccount, rows);
+        return kept(this.valueDateBalances, pCompany + ":" + pAccount,
+                () -> new BalanceHelper().getValueDateBalance(pCompany, pAccount, pDate));
+    }
+
+    /** The kept rows of an account, read the first time it is asked for; no rows read as null. */
+    private static <T> List<T> kept(final Map<String, List<T>> pStore, final String pAccount,
+            final Callable<List<T>> pRead) throws Exception {
+        if (!pStore.containsKey(pAccount)) {
+            List<T> read = pRead.call();
+            pStore.put(pAccount, read == null ? new ArrayList<T>() : new ArrayList<T>(read));
         }
-        return rows;
+        return pStore.get(pAccount);
+    }
+
+    private static <T> void save(final List<T> pRows, final T pRow) {
+        Helper.getSession().save(pRow);
+        Helper.getSession().flush();
+        pRows.add(pRow);
     }
 
     /**
@@ -114,12 +104,15 @@ public class BalanceData {
      * there is none. A row read in this session may have had its key changed since, so it is
      * detached first.
      */
-    private static void write(final Object pRow) {
+    private static <T> void write(final List<T> pRows, final T pRow) {
         Session session = Helper.getSession();
         if (session.contains(pRow)) {
             session.evict(pRow);
         }
         session.merge(pRow);
         session.flush();
+        if (!pRows.contains(pRow)) {
+            pRows.add(pRow);
+        }
     }
 }

@@ -48,7 +48,8 @@ public class BalanceExample {
     public static void main(final String[] pArgs) throws Exception {
         Session session = Helper.getSession();
         session.beginTransaction();
-        TransactionBalance.setBalanceData(new BalanceData());
+        BalanceData balanceData = new BalanceData();
+        TransactionBalance.setBalanceData(balanceData);
 
         Tcurrencyid currency = new Tcurrencyid();
         currency.setCmoneda("USD");
@@ -57,7 +58,6 @@ public class BalanceExample {
         Tsubsystemcategorygroup group = new Tsubsystemcategorygroup();
         group.setPk(new TsubsystemcategorygroupKey("INTDEV", "NOR", "06", COMPANY,
                 ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
-        group.setGrupocategoria("INTEREST");
         group.setProvisionahasta("FPA");
         session.save(group);
         saveItem(1, "INTDEV", 2);
@@ -66,20 +66,18 @@ public class BalanceExample {
         // Accrued interest of 10.125 and its couple, both posted on 1 December.
         Date december1 = Date.valueOf("2026-12-01");
         Movement interest = movement("INTDEV", december1, currency);
-        Posting posting = new Posting(interest);
-        Tbalance accrued = posting.getTbalance();
+        Tbalance accrued = new Posting(interest).getTbalance();
         accrued.setSaldomonedacuenta(accrued.getSaldomonedacuenta().add(new BigDecimal("10.125")));
-        TransactionBalance.getBalanceData().updateReferenceBalance(accrued, december1);
+        balanceData.updateReferenceBalance(accrued, december1);
         new Posting(movement("INTCOB", december1, currency));
 
         // On 2 December the accrued balance closes and is carried forward, rounded with its couple.
         Movement next = movement("INTDEV", Date.valueOf("2026-12-02"), currency);
         BalanceHelper.expireBalance(accrued, false, next);
-        Tbalance couple = new RoundBalance().process(
-                TransactionBalance.getBalanceData().getAccountBalance(COMPANY, ACCOUNT, next.getFproceso()),
+        Tbalance couple = new RoundBalance().process(balanceData.getAccountBalance(COMPANY, ACCOUNT, next.getFproceso()),
                 accrued, next, false);
-        TransactionBalance.getBalanceData().updateReferenceBalance(accrued, next.getFproceso());
-        TransactionBalance.getBalanceData().updateReferenceBalance(couple, next.getFproceso());
+        balanceData.updateReferenceBalance(accrued, next.getFproceso());
+        balanceData.updateReferenceBalance(couple, next.getFproceso());
 
         // The interest counts from value date 28 November.
         Date valueDate = Date.valueOf("2026-11-28");
@@ -99,18 +97,22 @@ public class BalanceExample {
         for (Date date : new Date[] {december1, ApplicationDates.DEFAULT_EXPIRY_DATE}) {
             System.out.println("Balances valid on " + date);
             for (Tbalance row : reader.getBalance(COMPANY, ACCOUNT, date)) {
-                System.out.println("tsaldos " + row.getPk().getCategoria() + " " + row.getPk().getCgrupobalance()
-                        + " from " + row.getFdesde() + " to " + row.getPk().getFhasta() + " partition "
-                        + row.getPk().getParticion() + " balance " + row.getSaldomonedacuenta());
+                print(row.getPk().getCategoria(), row.getFdesde(), row.getPk().getFhasta(), row.getPk().getParticion(),
+                        row.getSaldomonedacuenta());
             }
         }
         System.out.println("Value-date balances from " + interest.getFvalor());
         for (Tvaluedatebalance row : reader.getValueDateBalance(COMPANY, ACCOUNT, interest.getFvalor())) {
-            System.out.println("tsaldosporfechavalor " + row.getPk().getCategoria() + " " + row.getPk().getCgrupobalance()
-                    + " from " + row.getFvalordesde() + " to " + row.getPk().getFvalorhasta() + " partition "
-                    + row.getPk().getParticion() + " balance " + row.getSaldomonedacuenta());
+            print(row.getPk().getCategoria(), row.getFvalordesde(), row.getPk().getFvalorhasta(),
+                    row.getPk().getParticion(), row.getSaldomonedacuenta());
         }
         session.getTransaction().commit();
+    }
+
+    private static void print(final String pCategory, final Date pFrom, final Date pTo, final String pPartition,
+            final BigDecimal pBalance) {
+        System.out.println("  " + pCategory + " from " + pFrom + " to " + pTo + " partition " + pPartition
+                + " balance " + pBalance);
     }
 
     private static void saveItem(final Integer pItem, final String pCategory, final Integer pCoupleItem) {
@@ -133,7 +135,6 @@ public class BalanceExample {
         movement.setCsucursal_cuenta(1);
         movement.setCoficina_cuenta(1);
         movement.setCmoneda_cuenta("USD");
-        movement.setCmoneda_oficial("USD");
         movement.setFproceso(pDate);
         movement.setFcontable(pDate);
         movement.setFvalor(Date.valueOf("2026-11-25"));

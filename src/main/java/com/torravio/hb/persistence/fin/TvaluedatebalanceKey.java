@@ -67,10 +67,6 @@ public class TvaluedatebalanceKey implements Serializable {
         return this.subcuenta;
     }
 
-    public Integer getSsubcuenta() {
-        return this.ssubcuenta;
-    }
-
     public Integer getCpersona_companiacuenta() {
         return this.cpersona_companiacuenta;
     }

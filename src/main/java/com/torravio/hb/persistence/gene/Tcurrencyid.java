@@ -13,10 +13,6 @@ public class Tcurrencyid {
     private String cmoneda;
     private Integer numerodecimales;
 
-    public String getCmoneda() {
-        return this.cmoneda;
-    }
-
     public void setCmoneda(final String pCmoneda) {
         this.cmoneda = pCmoneda;
     }

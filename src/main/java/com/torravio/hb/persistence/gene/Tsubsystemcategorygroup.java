@@ -14,10 +14,6 @@ public class Tsubsystemcategorygroup {
     private String grupocategoria;
     private String provisionahasta;
 
-    public TsubsystemcategorygroupKey getPk() {
-        return this.pk;
-    }
-
     public void setPk(final TsubsystemcategorygroupKey pPk) {
         this.pk = pPk;
     }

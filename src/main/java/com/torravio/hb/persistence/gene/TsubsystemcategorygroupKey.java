@@ -32,26 +32,6 @@ public class TsubsystemcategorygroupKey implements Serializable {
         this.fhasta = pFhasta;
     }
 
-    public String getCategoria() {
-        return this.categoria;
-    }
-
-    public String getCgrupobalance() {
-        return this.cgrupobalance;
-    }
-
-    public String getCsubsistema() {
-        return this.csubsistema;
-    }
-
-    public Integer getCpersona_compania() {
-        return this.cpersona_compania;
-    }
-
-    public Timestamp getFhasta() {
-        return this.fhasta;
-    }
-
     @Override
     public boolean equals(final Object pOther) {
         if (!(pOther instanceof TsubsystemcategorygroupKey)) {

@@ -34,10 +34,6 @@ public class TitemdefinitionKey implements Serializable {
         return this.ctransaccion;
     }
 
-    public Integer getRubro() {
-        return this.rubro;
-    }
-
     @Override
     public boolean equals(final Object pOther) {
         if (!(pOther instanceof TitemdefinitionKey)) {
