@@ -1,4 +1,3 @@
--- The tables of the balance module, for the H2 database of hibernate.cfg.xml.
 create table if not exists tsaldos (
     ccuenta varchar, fhasta date, particion varchar, categoria varchar, subcuenta integer,
     ssubcuenta integer, cgrupobalance varchar, csucursal integer, coficina integer, cmoneda_cuenta varchar,

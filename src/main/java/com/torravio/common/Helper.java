@@ -25,7 +25,6 @@ public class Helper {
         return getSession().get(pClass, pKey);
     }
 
-    /** A native SQL query on the current session. */
     public static SQLQuery createSQLQuery(final String pSql) {
         return getSession().createSQLQuery(pSql);
     }

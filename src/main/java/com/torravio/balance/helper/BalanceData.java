@@ -20,9 +20,9 @@ import org.hibernate.Session;
  */
 public class BalanceData {
 
-    private final Map<String, List<Tbalance>> balances = new HashMap<String, List<Tbalance>>();
+    private final Map<String, List<Tbalance>> balances = new HashMap<>();
 
-    private final Map<String, List<Tvaluedatebalance>> valueDateBalances = new HashMap<String, List<Tvaluedatebalance>>();
+    private final Map<String, List<Tvaluedatebalance>> valueDateBalances = new HashMap<>();
 
     /** A new list over the kept balances of the account. */
     public BalanceList<Tbalance> getAccountBalance(final Integer pCompany, final String pAccount, final Date pDate)
@@ -83,7 +83,7 @@ public class BalanceData {
                 () -> new BalanceHelper().getValueDateBalance(pCompany, pAccount, pDate));
     }
 
-    /** The kept rows of an account, read the first time it is asked for; no rows read as null. */
+    /** The kept rows of an account, read the first time it is asked for. */
     private static <T> List<T> kept(final Map<String, List<T>> pStore, final String pAccount,
             final Callable<List<T>> pRead) throws Exception {
         if (!pStore.containsKey(pAccount)) {
@@ -99,11 +99,7 @@ public class BalanceData {
         pRows.add(pRow);
     }
 
-    /**
-     * Writes a row under its current key: the row with that key is updated, or inserted when
-     * there is none. A row read in this session may have had its key changed since, so it is
-     * detached first.
-     */
+    /** Updates the row with the key the row has now, or inserts it; a row read here is detached first. */
     private static <T> void write(final List<T> pRows, final T pRow) {
         Session session = Helper.getSession();
         if (session.contains(pRow)) {

@@ -7,9 +7,7 @@ import org.apache.log4j.Logger;
  */
 public class TorravioLogger {
 
-    private static final Logger LOGGER = Logger.getLogger("com.torravio");
-
     public static Logger getLogger() {
-        return LOGGER;
+        return Logger.getLogger("com.torravio");
     }
 }

@@ -12,7 +12,7 @@ import org.apache.commons.configuration.PropertiesConfiguration;
  */
 public class PropertiesHandler {
 
-    private static final Map<String, Configuration> CONFIGS = new HashMap<String, Configuration>();
+    private static final Map<String, Configuration> CONFIGS = new HashMap<>();
 
     public static synchronized Configuration getConfig(final String pName) throws ConfigurationException {
         Configuration config = CONFIGS.get(pName);

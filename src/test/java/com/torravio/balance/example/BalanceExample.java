@@ -29,15 +29,15 @@ import java.util.Collections;
 import org.hibernate.Session;
 
 /**
- * Posts interest to an account as the transaction processing does, then prints the balances
- * that the module left in tsaldos and tsaldosporfechavalor.
+ * Posts interest to an account as a caller does, then prints the rows left in tsaldos and
+ * tsaldosporfechavalor.
  */
 public class BalanceExample {
 
     private static final Integer COMPANY = 1;
     private static final String ACCOUNT = "1001";
 
-    /** The caller's part: finds or creates the balance the movement posts to. */
+    /** The caller's part of AbstractBalance. */
     static class Posting extends AbstractBalance {
 
         Posting(final Movement pMovement) throws Exception {
@@ -63,7 +63,7 @@ public class BalanceExample {
         saveItem(1, "INTDEV", 2);
         saveItem(2, "INTCOB", null);
 
-        // Accrued interest of 10.125 and its couple, both posted on 1 December.
+        // Interest of 10.125 and its couple, posted on 1 December.
         Date december1 = Date.valueOf("2026-12-01");
         Movement interest = movement("INTDEV", december1, currency);
         Tbalance accrued = new Posting(interest).getTbalance();
@@ -71,7 +71,7 @@ public class BalanceExample {
         balanceData.updateReferenceBalance(accrued, december1);
         new Posting(movement("INTCOB", december1, currency));
 
-        // On 2 December the accrued balance closes and is carried forward, rounded with its couple.
+        // On 2 December the interest closes, is carried forward and rounded.
         Movement next = movement("INTDEV", Date.valueOf("2026-12-02"), currency);
         BalanceHelper.expireBalance(accrued, false, next);
         Tbalance couple = new RoundBalance().process(balanceData.getAccountBalance(COMPANY, ACCOUNT, next.getFproceso()),
@@ -97,22 +97,18 @@ public class BalanceExample {
         for (Date date : new Date[] {december1, ApplicationDates.DEFAULT_EXPIRY_DATE}) {
             System.out.println("Balances valid on " + date);
             for (Tbalance row : reader.getBalance(COMPANY, ACCOUNT, date)) {
-                print(row.getPk().getCategoria(), row.getFdesde(), row.getPk().getFhasta(), row.getPk().getParticion(),
-                        row.getSaldomonedacuenta());
+                System.out.println("  " + row.getPk().getCategoria() + " from " + row.getFdesde() + " to "
+                        + row.getPk().getFhasta() + " partition " + row.getPk().getParticion() + " balance "
+                        + row.getSaldomonedacuenta());
             }
         }
         System.out.println("Value-date balances from " + interest.getFvalor());
         for (Tvaluedatebalance row : reader.getValueDateBalance(COMPANY, ACCOUNT, interest.getFvalor())) {
-            print(row.getPk().getCategoria(), row.getFvalordesde(), row.getPk().getFvalorhasta(),
-                    row.getPk().getParticion(), row.getSaldomonedacuenta());
+            System.out.println("  " + row.getPk().getCategoria() + " from " + row.getFvalordesde() + " to "
+                    + row.getPk().getFvalorhasta() + " partition " + row.getPk().getParticion() + " balance "
+                    + row.getSaldomonedacuenta());
         }
         session.getTransaction().commit();
-    }
-
-    private static void print(final String pCategory, final Date pFrom, final Date pTo, final String pPartition,
-            final BigDecimal pBalance) {
-        System.out.println("  " + pCategory + " from " + pFrom + " to " + pTo + " partition " + pPartition
-                + " balance " + pBalance);
     }
 
     private static void saveItem(final Integer pItem, final String pCategory, final Integer pCoupleItem) {
