@@ -95,7 +95,7 @@ public class ProvisionValueDateBalance {
 										pTvaluedatebalance.getPk().getCgrupobalance(),
 										pTvaluedatebalance	.getPk().getSubcuenta());
 		Tvaluedatebalance oldtval = null;
-		if (!lvaluedatebalances.isEmpty())
+		if (lvaluedatebalances != null && !lvaluedatebalances.isEmpty())
 			oldtval = lvaluedatebalances.get(0);
 		// The first stored balance of the same category, group and subaccount is expired only when
 		// its range covers the value date, that is fvalordesde <= value date <= fvalorhasta.

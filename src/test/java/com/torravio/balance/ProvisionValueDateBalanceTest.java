@@ -46,6 +46,15 @@ public class ProvisionValueDateBalanceTest extends BalanceTestCase {
     }
 
     @Test
+    public void theFirstBalanceOfAnAccountIsStored() throws Exception {
+        BalanceListValueDate<Tvaluedatebalance> rows = update("2026-11-20");
+
+        assertEquals(1, rows.size());
+        assertEquals(VALUE_DATE, rows.get(0).getFvalordesde());
+        assertAmount("12", rows.get(0).getSaldomonedacuenta());
+    }
+
+    @Test
     public void aBalanceStartingAfterTheValueDateIsNotExpired() throws Exception {
         save(valueDateBalance("NOR", DAY1, TO, "10"));
 

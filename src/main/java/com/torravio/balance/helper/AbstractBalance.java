@@ -232,10 +232,11 @@ public abstract class AbstractBalance {
 		this.tbalance.setCmonedadenominacion(this.movement
 				.getCmonedadenominacion());
 		// A category that decreases the balance starts from the item's positive balanceinterest
-		// instead of zero. A zero, negative or null value leaves it at zero, and the official
-		// currency balance stays zero in every case.
+		// instead of zero. A zero, negative or null value, or no item request, leaves it at zero,
+		// and the official currency balance stays zero in every case.
 		if (this.tbalance.getDisminuyesaldo() != null
 				&& this.tbalance.getDisminuyesaldo().compareTo("1") == 0
+				&& movement.getItemRequest() != null
 				&& movement.getItemRequest().getBalanceinterest() != null
 				&& movement.getItemRequest().getBalanceinterest().compareTo(
 						BigDecimal.ZERO) > 0)

@@ -308,10 +308,12 @@ public class BalanceHelper {
 
 			Dates datefrom = new Dates(pTbalance.getFdesde());
 			Dates dates;
-			// Any accrual mode other than payment or maturity also counts up to pDate.
+			// Any accrual mode other than payment or maturity, or maturity without a maturity date,
+			// also counts up to pDate.
 			if (pAccrualTo.compareToIgnoreCase(BalanceConstant.ACCRUAL_UP_PAYMENT) == 0) {
 				dates = new Dates(pDate, CalculationBase.B365365);
-			} else if (pAccrualTo.compareToIgnoreCase(BalanceConstant.ACCRUAL_UP_MATURITY) == 0) {
+			} else if (pAccrualTo.compareToIgnoreCase(BalanceConstant.ACCRUAL_UP_MATURITY) == 0
+					&& pTbalance.getFvencimiento() != null) {
 				if (pTbalance.getFvencimiento().compareTo(pDate) > 0)
 					dates = new Dates(pDate, CalculationBase.B365365);
 				else
@@ -757,7 +759,7 @@ public class BalanceHelper {
 		utilhb.setInteger(SSUBACCOUNT, pSsubaccount);
 
 		// Runs the query with a read lock on the matching rows; the result itself is not used
-		utilhb.getScroll();
+		utilhb.getScroll().close();
 		
 		
 		UtilHB util2= new UtilHB(HQL_BALANCE_BY_CODE_GROUPING);		
@@ -778,6 +780,7 @@ public class BalanceHelper {
 		// Row indexes must follow the select order of HQL_BALANCE_BY_CODE_GROUPING. Category is
 		// not selected, so the key takes it from the parameter. Fields outside the select (daily
 		// provision, rate, account-currency adjustment) stay unset on the built balances.
+		try {
 		while (scroll1.next()) {
 			Object[] row = scroll1.get();
 			
@@ -820,6 +823,9 @@ public class BalanceHelper {
 			tbalanceList.add(balance);
 			
 	    }
+		} finally {
+			scroll1.close();
+		}
 
 		return new BalanceList<Tbalance>(tbalanceList);
 

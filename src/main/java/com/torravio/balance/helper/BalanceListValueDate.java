@@ -215,10 +215,6 @@ public class BalanceListValueDate<E> extends ArrayList<E> {
     	 
     	 boolean exists=false;
     	 E tvaluedatebalance = null;
-    	 // On an empty list the argument is not added and null is returned. Only non-empty lists
-    	 // get the append.
-    	 if (size() < 1)
-         return tvaluedatebalance;
        
        for (E obj : this) {
     	   tvaluedatebalance=obj;

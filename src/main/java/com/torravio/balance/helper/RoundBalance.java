@@ -48,7 +48,7 @@ public class RoundBalance {
             // constructor and must implement ProvisionItemDefinition.
             ProvisionItemDefinition command =(ProvisionItemDefinition)Class.forName(CLASSNAME).newInstance();
             Titemdefinition titemdefinition = command.execute(pTbalance);
-            if(titemdefinition == null && pTbalance.getProvisiondia().compareTo(Constant.BD_ZERO)==0)
+            if(titemdefinition == null)
             	return null;  
             
             

@@ -57,6 +57,11 @@ public class AbstractBalanceTest extends BalanceTestCase {
         negative.getTcategorydetail().setDisminuyesaldo("1");
         negative.getItemRequest().setBalanceinterest(new BigDecimal("-1"));
         assertEquals(0, new Posting(negative, false, false).getTbalance().getSaldomonedacuenta().signum());
+
+        Movement noItem = movement("COM", "SAL");
+        noItem.getTcategorydetail().setDisminuyesaldo("1");
+        noItem.setItemRequest(null);
+        assertEquals(0, new Posting(noItem, false, false).getTbalance().getSaldomonedacuenta().signum());
     }
 
     @Test

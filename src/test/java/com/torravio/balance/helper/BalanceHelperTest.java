@@ -77,6 +77,7 @@ public class BalanceHelperTest extends BalanceTestCase {
     public void interestUpToPaymentOrMaturity() throws Exception {
         Tbalance balance = accrual();
         assertAmount("12.5", BalanceHelper.getInterest(balance, DAY5, true, "FPA"));
+        assertAmount("221", BalanceHelper.getOfficialProvisionBalance(balance, DAY5, false, "FVE"));
         balance.setFvencimiento(Date.valueOf("2026-12-03"));
         assertAmount("5", BalanceHelper.getInterest(balance, DAY5, true, "FVE"));
         assertAmount("2.5", BalanceHelper.getInterest(balance, DAY2, true, "FVE"));

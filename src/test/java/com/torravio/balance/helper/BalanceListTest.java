@@ -147,6 +147,8 @@ public class BalanceListTest extends BalanceTestCase {
         Tvaluedatebalance added = valueDateBalance("NEW", DAY1, TO, "1");
         assertSame(added, this.valueDates.updateTvaluedateBalance(added));
         assertEquals(4, this.valueDates.size());
-        assertNull(new BalanceListValueDate<Tvaluedatebalance>().updateTvaluedateBalance(added));
+        BalanceListValueDate<Tvaluedatebalance> empty = new BalanceListValueDate<Tvaluedatebalance>();
+        assertSame(added, empty.updateTvaluedateBalance(added));
+        assertEquals(Arrays.asList(added), empty);
     }
 }

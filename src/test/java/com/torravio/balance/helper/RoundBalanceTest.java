@@ -51,7 +51,7 @@ public class RoundBalanceTest extends BalanceTestCase {
         Tbalance sal = balance("CAP", "SAL", DAY1, TO, "10.125");
         assertNull(new RoundBalance().process(this.balances, sal, movement, false));
 
-        this.accrued.setProvisiondia(BigDecimal.ZERO);
+        this.accrued.setProvisiondia(BigDecimal.ONE);
         assertNull(new RoundBalance().process(this.balances, this.accrued, movement, false));
         assertAmount("10.13", this.accrued.getSaldomonedacuenta());
 
