@@ -653,9 +653,9 @@ public class BalanceHelper {
 		NOBLOQUEOS.add("LV");
 		NOBLOQUEOS.add("REP");
 
-		boolean isLock = RequestData.getDetail() != null && NOBLOQUEOS.contains(RequestData.getDetail().getType());
+		boolean skipLock = RequestData.getDetail() != null && NOBLOQUEOS.contains(RequestData.getDetail().getType());
 
-		if (!isLock) {
+		if (!skipLock) {
 			SQLQuery query = Helper.createSQLQuery("update tsaldos set cierrediacontable = cierrediacontable where "
 					+ "ccuenta = :" + ACCOUNT + " and :" + DATETO + " between fdesde and fhasta "+" and  cpersona_compania = :" + COMPANY
 					+ " and  particion >= :" + PARTITION+" ");
@@ -762,18 +762,18 @@ public class BalanceHelper {
 		utilhb.getScroll().close();
 		
 		
-		UtilHB util2= new UtilHB(HQL_BALANCE_BY_CODE_GROUPING);		
-		util2.setString(ACCOUNT, pAccount);
-		util2.setInteger(COMPANY, pCompany);
-		util2.setString(PARTITION, FormatDates.formatFPartition(pDate));
-		util2.setString("code", pAccountantCode);
-		util2.setDate(DATETO, pDate);
-		util2.setInteger(SUBACCOUNT, pSubaccount);
-		util2.setInteger(SSUBACCOUNT, pSsubaccount);
-		util2.setString("category", category);
-		util2.setString("balanceGroup", cbalanceGroup);
+		UtilHB utilhbGrouping= new UtilHB(HQL_BALANCE_BY_CODE_GROUPING);		
+		utilhbGrouping.setString(ACCOUNT, pAccount);
+		utilhbGrouping.setInteger(COMPANY, pCompany);
+		utilhbGrouping.setString(PARTITION, FormatDates.formatFPartition(pDate));
+		utilhbGrouping.setString("code", pAccountantCode);
+		utilhbGrouping.setDate(DATETO, pDate);
+		utilhbGrouping.setInteger(SUBACCOUNT, pSubaccount);
+		utilhbGrouping.setInteger(SSUBACCOUNT, pSsubaccount);
+		utilhbGrouping.setString("category", category);
+		utilhbGrouping.setString("balanceGroup", cbalanceGroup);
 		
-		ScrollableResults scroll1 = util2.getScroll();
+		ScrollableResults scroll = utilhbGrouping.getScroll();
 
 		List<Tbalance> tbalanceList = new ArrayList<Tbalance>();
 		
@@ -781,8 +781,8 @@ public class BalanceHelper {
 		// not selected, so the key takes it from the parameter. Fields outside the select (daily
 		// provision, rate, account-currency adjustment) stay unset on the built balances.
 		try {
-		while (scroll1.next()) {
-			Object[] row = scroll1.get();
+		while (scroll.next()) {
+			Object[] row = scroll.get();
 			
 			String account = (String) row[0];
 			Date fhasta = (Date) row[1];
@@ -794,37 +794,37 @@ public class BalanceHelper {
 			Integer office = (Integer) row[7];
 			String currency = (String) row[8];
 			Integer company = (Integer) row[9];
-			String 	pCodigocontable = (String) row[10];
-			Date pFdesde = (Date) row[11];
-			String 	pCsubsistema = (String) row[12];
-			Date pFcontablehasta = (Date) row[13];
-			Date 	pFcontabledesde = (Date) row[14];
-			String 	pCierrediacontable = (String) row[15];
-			String 	pProvisiona = (String) row[16];
-			String 	pCtiposaldocuentacategoria = (String) row[17];
-			BigDecimal 	pAjusteinteresoficial = (BigDecimal) row[18];
-			BigDecimal 	pMontodescargaprovision = (BigDecimal) row[19];
-			BigDecimal 	pProvisiondiaoficial = (BigDecimal) row[20];
+			String codigocontable = (String) row[10];
+			Date fdesde = (Date) row[11];
+			String csubsistema = (String) row[12];
+			Date fcontablehasta = (Date) row[13];
+			Date fcontabledesde = (Date) row[14];
+			String cierrediacontable = (String) row[15];
+			String provisiona = (String) row[16];
+			String ctiposaldocategoria = (String) row[17];
+			BigDecimal ajusteinteresoficial = (BigDecimal) row[18];
+			BigDecimal montodescargaprovision = (BigDecimal) row[19];
+			BigDecimal provisiondiaoficial = (BigDecimal) row[20];
 			String 	officialCurrency = (String) row[21];
-			BigDecimal 	pSaldomonedacuenta = (BigDecimal) row[22];
-			BigDecimal 	pSaldomonedaoficial = (BigDecimal) row[23];
+			BigDecimal saldomonedacuenta = (BigDecimal) row[22];
+			BigDecimal saldomonedaoficial = (BigDecimal) row[23];
 			
 			final TbalanceKey key = new TbalanceKey(account, fhasta, partition, category, subaccount, ssubaccount, balanceGroup, branch, office, currency, company);
-			final Tbalance balance = new Tbalance(key, pFdesde, pCsubsistema, pCodigocontable, pFcontablehasta, pFcontabledesde, pCierrediacontable, pProvisiona);
+			final Tbalance balance = new Tbalance(key, fdesde, csubsistema, codigocontable, fcontablehasta, fcontabledesde, cierrediacontable, provisiona);
 			
-			balance.setSaldomonedacuenta(pSaldomonedacuenta );
-			balance.setCtiposaldocategoria(pCtiposaldocuentacategoria );
-			balance.setAjusteinteresoficial(pAjusteinteresoficial );
-		    balance.setSaldomonedaoficial(pSaldomonedaoficial );
-		    balance.setMontodescargaprovision(pMontodescargaprovision );
-		    balance.setProvisiondiaoficial(pProvisiondiaoficial );
+			balance.setSaldomonedacuenta(saldomonedacuenta );
+			balance.setCtiposaldocategoria(ctiposaldocategoria );
+			balance.setAjusteinteresoficial(ajusteinteresoficial );
+		    balance.setSaldomonedaoficial(saldomonedaoficial );
+		    balance.setMontodescargaprovision(montodescargaprovision );
+		    balance.setProvisiondiaoficial(provisiondiaoficial );
 		    balance.setCmoneda_oficial(officialCurrency );
 			
 			tbalanceList.add(balance);
 			
 	    }
 		} finally {
-			scroll1.close();
+			scroll.close();
 		}
 
 		return new BalanceList<Tbalance>(tbalanceList);
