@@ -36,9 +36,9 @@ public class ProvisionValueDateBalance {
 		if (pLProvisionItems != null)
 			for (ProvisionItem item : pLProvisionItems) {
 				
-				List<Tvaluedatebalance> pTvaluedatebalances =item.getTvaluedatebalances(); 
-				if (pTvaluedatebalances != null)
-					updateBalanceByCategory(pTvaluedatebalances,
+				List<Tvaluedatebalance> tvaluedatebalances =item.getTvaluedatebalances(); 
+				if (tvaluedatebalances != null)
+					updateBalanceByCategory(tvaluedatebalances,
 							pValuedate);
 
 			}
@@ -67,8 +67,7 @@ public class ProvisionValueDateBalance {
 	private Tvaluedatebalance refreshValuedateBalance(
 			Tvaluedatebalance pTvaluedatebalance, Date pValuedate)
 			throws Exception {
-		BalanceListValueDate<Tvaluedatebalance> tvaluedatebalances = null;
-		tvaluedatebalances = this.balanceData.getValueDateBalance(pTvaluedatebalance.getPk().getCpersona_companiacuenta(),
+		BalanceListValueDate<Tvaluedatebalance> tvaluedatebalances = this.balanceData.getValueDateBalance(pTvaluedatebalance.getPk().getCpersona_companiacuenta(),
 				pTvaluedatebalance.getPk().getCcuenta(), pValuedate);
 		return tvaluedatebalances.updateTvaluedateBalance(pTvaluedatebalance);
 	}
@@ -87,8 +86,7 @@ public class ProvisionValueDateBalance {
 
 	private void expireValueDateBalance(Tvaluedatebalance pTvaluedatebalance, Date pValuedate)
 			throws Exception {
-		BalanceListValueDate<Tvaluedatebalance> tvaluedatebalances = null;
-		tvaluedatebalances = this.balanceData.getValueDateBalance(pTvaluedatebalance.getPk().getCpersona_companiacuenta(),
+		BalanceListValueDate<Tvaluedatebalance> tvaluedatebalances = this.balanceData.getValueDateBalance(pTvaluedatebalance.getPk().getCpersona_companiacuenta(),
 										pTvaluedatebalance.getPk().getCcuenta(), pValuedate);
 
 		List<Tvaluedatebalance> lvaluedatebalances = tvaluedatebalances.getBalances(pTvaluedatebalance.getPk().getCategoria(),

@@ -158,10 +158,8 @@ public class BalanceHelper {
 
 		// Dividing by one only rounds half-up to the movement currency's decimals. For example,
 		// 100.123 at rate 3.5 gives 350.4305, which becomes 350.43 with 2 decimals.
-		BigDecimal officialBalance = pTbalance.getSaldomonedacuenta()
+		return pTbalance.getSaldomonedacuenta()
 				.multiply(pMovement.getCotizacion()).divide(Constant.BD_ONE, pMovement.getTcurrencyid().getNumerodecimales().intValue(), BigDecimal.ROUND_HALF_UP);
-
-		return officialBalance;
 	}
 
 	/**
@@ -264,9 +262,8 @@ public class BalanceHelper {
 	 */
 	public static BigDecimal getOfficialProvisionBalance(Tbalance pTbalance, Date pDate, boolean pAddDayProvision)
 			throws Exception {
-		BigDecimal balance = getOfficialProvisionBalance(pTbalance, pDate, pAddDayProvision,
+		return getOfficialProvisionBalance(pTbalance, pDate, pAddDayProvision,
 				BalanceConstant.ACCRUAL_UP_PAYMENT);
-		return balance;
 	}
 
 	/**
@@ -419,8 +416,7 @@ public class BalanceHelper {
 	 */
 	public static BigDecimal getProvisionBalance(Tbalance pTbalance, Date pDate, boolean pAddDayProvision)
 			throws Exception {
-		BigDecimal balance = getProvisionBalance(pTbalance, pDate, pAddDayProvision, BalanceConstant.ACCRUAL_UP_PAYMENT);
-		return balance;
+		return getProvisionBalance(pTbalance, pDate, pAddDayProvision, BalanceConstant.ACCRUAL_UP_PAYMENT);
 	}
 
 	/**
@@ -470,8 +466,8 @@ public class BalanceHelper {
 		// decimals.
 		if (balance.compareTo(Constant.BD_ZERO) != 0) {
 			Tcurrencyid tcurrencyid = SqlHelper.getInstance().getTcurrencyid(pTbalance.getPk().getCmoneda_cuenta());		
-			Integer presicion = (pTbalance.getFvencimiento() == null) ? 6 : tcurrencyid.getNumerodecimales().intValue();
-			balance = balance.divide(Constant.BD_ONE, presicion.intValue(), BigDecimal.ROUND_HALF_UP);
+			int precision = (pTbalance.getFvencimiento() == null) ? 6 : tcurrencyid.getNumerodecimales().intValue();
+			balance = balance.divide(Constant.BD_ONE, precision, BigDecimal.ROUND_HALF_UP);
 		}
 
 		return balance;
@@ -686,10 +682,8 @@ public class BalanceHelper {
 				+ " and  t.pk.cpersona_compania = :cia and  t.pk.particion >= :partition  and t.codigocontable=:codcontable "
 				+ " order by t.pk.subcuenta,t.pk.ssubcuenta desc ";
 
-		BalanceList<Tbalance> balanceList = getBalanceWithAccountingCode(sHQL, pCompany, pAccount, pDate,
+		return getBalanceWithAccountingCode(sHQL, pCompany, pAccount, pDate,
 				pAccountingCode);
-
-		return balanceList;
 	}
 
 	private BalanceList<Tbalance> getBalanceWithAccountingCode( String pHql , Integer pCompany, String pAccount, Date pDate,
@@ -706,7 +700,7 @@ public class BalanceHelper {
 
 		try {
 
-			List<Tbalance> tbalance = (List<Tbalance>) utilhb.getList();
+			List<Tbalance> tbalance = utilhb.getList();
 			balanceList = new BalanceList<>(tbalance);
 
 		} catch (TorravioException e) {
@@ -851,9 +845,7 @@ public class BalanceHelper {
 		utilhb.setInteger("subcuenta", pSubaccount);
 		utilhb.setInteger("sSubcuenta", pSsubAccount);
 
-		Tbalance tbalance = (Tbalance) utilhb.getObject();
-		
-		return tbalance;
+		return (Tbalance) utilhb.getObject();
 	}
 	
 	/**
@@ -866,9 +858,8 @@ public class BalanceHelper {
 	public BalanceListValueDate<Tvaluedatebalance> getValueDateBalance(Integer pCompany, String pAccount, Date pDate)
 			throws Exception {
 
-		BalanceListValueDate<Tvaluedatebalance> balanceList = getValueDateBalance(HQL_VALUEDATE_BALANCE, pCompany,
+		return getValueDateBalance(HQL_VALUEDATE_BALANCE, pCompany,
 				pAccount, pDate);
-		return balanceList;
 	}
 	
 	public BalanceList<Tbalance> getPastTbalance(String pAccount
@@ -919,7 +910,7 @@ public class BalanceHelper {
 		utilhb.setDate(DATETO, pDate);
 
 		try {
-			List<Tvaluedatebalance> tbalance = (List<Tvaluedatebalance>) utilhb.getList();
+			List<Tvaluedatebalance> tbalance = utilhb.getList();
 			balanceList = new BalanceListValueDate<Tvaluedatebalance>(tbalance);
 
 		} catch (TorravioException e) {

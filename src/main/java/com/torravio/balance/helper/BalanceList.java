@@ -59,29 +59,25 @@ public class BalanceList<E> extends ArrayList<E> {
     public BigDecimal getAccountValue(String pCategory, Integer pSubAccount,
             Integer pSsubAccount, Integer pBranch, Integer pOffice,
             String pCurrency) throws Exception {
-        BigDecimal balance = null;
         E taccountbalance = getBalanceByCategory(pCategory, pSubAccount,
             pSsubAccount, pBranch, pOffice, pCurrency);
 
         if (taccountbalance == null) {
             return null;
         }
-        balance = ((Tbalance) taccountbalance).getSaldomonedacuenta();
-        return balance;
+        return ((Tbalance) taccountbalance).getSaldomonedacuenta();
     }
 
     public BigDecimal getAccountValue(String pCategory, String cGrupoBalance,
             Integer pSubAccount, Integer pSsubAccount, Integer pBranch,
             Integer pOffice, String pCurrency) throws Exception {
-        BigDecimal balance = null;
         E taccountbalance = getBalanceByCategory(pCategory, cGrupoBalance,
             pSubAccount, pSsubAccount, pBranch, pOffice, pCurrency);
 
         if (taccountbalance == null) {
             return null;
         }
-        balance = ((Tbalance) taccountbalance).getSaldomonedacuenta();
-        return balance;
+        return ((Tbalance) taccountbalance).getSaldomonedacuenta();
     }
 
     /**
@@ -109,15 +105,13 @@ public class BalanceList<E> extends ArrayList<E> {
     public BigDecimal getOfficialValue(String pCategory, Integer pSubAccount,
             Integer pSsubAccount, Integer pBranch, Integer pOffice,
             String pCurrency) throws Exception {
-        BigDecimal balance = null;
         E taccountbalance = getBalanceByCategory(pCategory, pSubAccount,
             pSsubAccount, pBranch, pOffice, pCurrency);
 
         if (taccountbalance == null) {
             return null;
         }
-        balance = ((Tbalance) taccountbalance).getSaldomonedaoficial();
-        return balance;
+        return ((Tbalance) taccountbalance).getSaldomonedaoficial();
     }
 
     /**
@@ -224,7 +218,7 @@ public class BalanceList<E> extends ArrayList<E> {
             if ((tbal.getPk().getCategoria().compareTo(pCategory) == 0)
                     && (tbal.getPk().getCgrupobalance().compareTo(
                         pCbalancegroup) == 0)) {
-                balanceRows.add((Tbalance) obj);
+                balanceRows.add(tbal);
             }
         }
         return balanceRows;
@@ -261,7 +255,7 @@ public class BalanceList<E> extends ArrayList<E> {
                             new Object[] { pCategory });
                     }
                     isprincipal = true;
-                    balanceRows.add((Tbalance) obj);
+                    balanceRows.add(tbal);
                 }
             }
         }
@@ -299,7 +293,7 @@ public class BalanceList<E> extends ArrayList<E> {
                     && (tbal.getCtiposaldocategoria().compareTo("ACC") == 0)
                     && (tbal.getPrincipal() != null)
                     && (tbal.getPrincipal().compareTo("1") == 0)) {
-                balanceRows.add((Tbalance) obj);
+                balanceRows.add(tbal);
             }
         }
         return balanceRows;
@@ -424,7 +418,7 @@ public class BalanceList<E> extends ArrayList<E> {
                 if (!tbalance.getPrincipal().equals("1")) {
                     continue;
                 }
-                balanceRows.add((Tbalance) obj);
+                balanceRows.add(tbalance);
             }
         }
         return balanceRows;
@@ -449,7 +443,7 @@ public class BalanceList<E> extends ArrayList<E> {
                     && (tbalance.getPrincipal() != null)
                     && ((tbalance.getPk().getSubcuenta() > (pSubaccount))
                             && (tbalance.getPrincipal().equals("1")))) {
-                balanceRows.add((Tbalance) obj);
+                balanceRows.add(tbalance);
             }
         }
         return balanceRows;
